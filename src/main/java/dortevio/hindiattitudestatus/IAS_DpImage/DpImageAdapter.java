@@ -20,8 +20,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import dortevio.hindiattitudestatus.R;
 import dortevio.hindiattitudestatus.ads.AdHelper;
 
-import c.d.a.t;
-import c.d.a.x;
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.RequestCreator;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -80,9 +80,9 @@ public class DpImageAdapter extends RecyclerView.Adapter<DpImageAdapter.DpViewHo
             AdHelper.loadNativeAd(activity, holder.nativeAdContainer, holder.adBanner);
         }
         imageUrl = items.get(position).getUrl();
-        x imageRequest = t.a(context).a(imageUrl);
-        imageRequest.a(R.drawable.ph);
-        imageRequest.a(holder.image);
+        RequestCreator imageRequest = Picasso.with(context).load(imageUrl);
+        imageRequest.placeholder(R.drawable.ph);
+        imageRequest.into(holder.image);
         holder.saveButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
