@@ -4,14 +4,11 @@ import static dortevio.hindiattitudestatus.Screens.chosen;
 import static dortevio.hindiattitudestatus.Screens.savedJpeg;
 import static dortevio.hindiattitudestatus.Screens.tap;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
-import android.net.Uri;
 import android.widget.ImageView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -23,9 +20,7 @@ import dortevio.hindiattitudestatus.IAS_DpImage.DpImageStatus;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowActivity;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -75,10 +70,7 @@ public class DpImageStatusTest {
     public void serverGoneLeavesListEmpty() throws Exception {
         server = Screens.serve(Map.of());
         server.stop(0);
-        Activity activity = Robolectric.buildActivity(DpImageStatus.class).setup().get();
-        Thread.sleep(500);
-        Screens.assertTopAdThenLoadingViewsHide(activity);
-        assertNull(((RecyclerView) activity.findViewById(R.id.recyclerview1)).getAdapter());
+        Screens.assertFailedLoadLeavesListEmpty(DpImageStatus.class);
     }
 
     @Test
@@ -90,13 +82,7 @@ public class DpImageStatusTest {
     @Test
     public void setAsWritesJpegAndOpensChooserForResult() throws Exception {
         tap(openRow(1), R.id.btnDp);
-        File file = savedJpeg("AttitudeDpImage", JPEG_NAME);
-        ShadowActivity.IntentForResult started = Screens.screen(list).getNextStartedActivityForResult();
-        assertEquals(200, started.requestCode);
-        Intent attach = chosen(started.intent, "Set As");
-        assertEquals(Intent.ACTION_ATTACH_DATA, attach.getAction());
-        assertEquals("content://dortevio.hindiattitudestatus.provider/external/AttitudeDpImage/" + file.getName(),
-                attach.getData().toString());
+        Screens.assertSetAs(list, "AttitudeDpImage", JPEG_NAME);
     }
 
     @Test
@@ -105,16 +91,13 @@ public class DpImageStatusTest {
         File file = savedJpeg("AttitudeDpImage", JPEG_NAME);
         Intent send = chosen(Screens.screen(list).getNextStartedActivity(), "send");
         assertEquals("Follow Us On Instagram -> @sampleprofile", send.getStringExtra(Intent.EXTRA_TEXT));
-        assertEquals("content://dortevio.hindiattitudestatus.provider/external/AttitudeDpImage/" + file.getName(),
-                send.getParcelableExtra(Intent.EXTRA_STREAM).toString());
+        assertEquals(Screens.providerUri(file), send.getParcelableExtra(Intent.EXTRA_STREAM));
     }
 
     @Test
     public void instaOpensProfileInViewer() throws Exception {
         tap(openRow(1), R.id.btnInsta);
-        Intent view = Screens.screen(list).getNextStartedActivity();
-        assertEquals(Intent.ACTION_VIEW, view.getAction());
-        assertEquals(Uri.parse("https://social.example/sampleprofile/"), view.getData());
+        Screens.assertOpensProfile(list);
     }
 
     @Test

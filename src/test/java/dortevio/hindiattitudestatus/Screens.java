@@ -1,11 +1,13 @@
 package dortevio.hindiattitudestatus;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
@@ -110,6 +112,29 @@ public class Screens {
         return files[0];
     }
 
+    /** The content URI that the app's FileProvider gives the file. */
+    static Uri providerUri(File file) {
+        return Uri.parse("content://dortevio.hindiattitudestatus.provider/external/"
+                + Uri.encode(file.getParentFile().getName()) + "/" + file.getName());
+    }
+
+    /** Set as wrote the folder's JPEG and opened the "Set As" chooser on it, for result 200. */
+    static void assertSetAs(RecyclerView list, String folder, String pattern) throws IOException {
+        File file = savedJpeg(folder, pattern);
+        ShadowActivity.IntentForResult started = screen(list).getNextStartedActivityForResult();
+        assertEquals(200, started.requestCode);
+        Intent attach = chosen(started.intent, "Set As");
+        assertEquals(Intent.ACTION_ATTACH_DATA, attach.getAction());
+        assertEquals(providerUri(file), attach.getData());
+    }
+
+    /** Insta opened the profile link in a viewer. */
+    static void assertOpensProfile(RecyclerView list) {
+        Intent view = screen(list).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, view.getAction());
+        assertEquals(Uri.parse("https://social.example/sampleprofile/"), view.getData());
+    }
+
     /** Rows 0 and 6 show the ad card with one ad, even when bound again; rows 1 and 7 hide it. */
     static void assertAdRows(RecyclerView list) {
         for (int position : new int[] {0, 1, 6, 7}) {
@@ -124,6 +149,14 @@ public class Screens {
                 assertEquals(View.GONE, row.itemView.findViewById(R.id.banner2).getVisibility());
             }
         }
+    }
+
+    /** A screen whose load fails keeps its top ad, hides its loading views and lists nothing. */
+    static void assertFailedLoadLeavesListEmpty(Class<? extends Activity> screen) throws InterruptedException {
+        Activity activity = Robolectric.buildActivity(screen).setup().get();
+        Thread.sleep(500);
+        assertTopAdThenLoadingViewsHide(activity);
+        assertNull(((RecyclerView) activity.findViewById(R.id.recyclerview1)).getAdapter());
     }
 
     /** The slot above the list holds one ad, and the loading views hide 1500 ms after the start. */

@@ -17,7 +17,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
-import android.net.Uri;
 import android.os.Environment;
 import android.view.Window;
 import android.view.WindowManager;
@@ -35,7 +34,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
@@ -94,10 +92,7 @@ public class StatusListTest {
     @Test
     public void answerThatIsNotJsonLeavesListEmpty() throws Exception {
         serve("not json");
-        Activity activity = Robolectric.buildActivity(StatusList.class).setup().get();
-        Thread.sleep(500);
-        Screens.assertTopAdThenLoadingViewsHide(activity);
-        assertNull(((RecyclerView) activity.findViewById(R.id.recyclerview1)).getAdapter());
+        Screens.assertFailedLoadLeavesListEmpty(StatusList.class);
     }
 
     @Test
@@ -132,9 +127,7 @@ public class StatusListTest {
     @Test
     public void instaOpensProfileInViewer() throws Exception {
         tap(openRow(1), R.id.btnInsta);
-        Intent view = Screens.screen(list).getNextStartedActivity();
-        assertEquals(Intent.ACTION_VIEW, view.getAction());
-        assertEquals(Uri.parse("https://social.example/sampleprofile/"), view.getData());
+        Screens.assertOpensProfile(list);
     }
 
     @Test
@@ -148,13 +141,7 @@ public class StatusListTest {
     @Test
     public void setAsWritesJpegAndOpensChooserForResult() throws Exception {
         tap(openRow(1), R.id.btnDp);
-        File file = savedJpeg("Attitude Status Image", "Attitude\\d{8}_\\d{6}\\.jpg");
-        ShadowActivity.IntentForResult started = Screens.screen(list).getNextStartedActivityForResult();
-        assertEquals(200, started.requestCode);
-        Intent attach = chosen(started.intent, "Set As");
-        assertEquals(Intent.ACTION_ATTACH_DATA, attach.getAction());
-        assertEquals("content://dortevio.hindiattitudestatus.provider/external/Attitude%20Status%20Image/" + file.getName(),
-                attach.getData().toString());
+        Screens.assertSetAs(list, "Attitude Status Image", "Attitude\\d{8}_\\d{6}\\.jpg");
     }
 
     @Test
@@ -164,7 +151,7 @@ public class StatusListTest {
         File file = savedJpeg("Attitude Status Image", "Attitude\\d{8}_\\d{6}\\.jpg");
         Intent send = chosen(Screens.screen(list).getNextStartedActivity(), "send");
         assertEquals(text(row), send.getStringExtra(Intent.EXTRA_SUBJECT));
-        assertTrue(send.getParcelableExtra(Intent.EXTRA_STREAM).toString().endsWith(file.getName()));
+        assertEquals(Screens.providerUri(file), send.getParcelableExtra(Intent.EXTRA_STREAM));
     }
 
     @Test

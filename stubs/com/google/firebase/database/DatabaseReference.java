@@ -40,7 +40,7 @@ public class DatabaseReference {
         if (url == null) {
             throw new IOException("firebase.database.url is not set");
         }
-        try (InputStream in = new URL(this + ".json").openStream()) {
+        try (InputStream in = new URL(url + "/" + path + ".json").openStream()) {
             return new String(in.readAllBytes(), StandardCharsets.UTF_8);
         }
     }
