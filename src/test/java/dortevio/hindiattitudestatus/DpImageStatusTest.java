@@ -42,9 +42,10 @@ public class DpImageStatusTest {
     /** Eight rows, each with its own image URL on the test's server. */
     RecyclerView.ViewHolder openRow(int position) throws Exception {
         server = Screens.serve(Map.of());
+        byte[] png = Files.readAllBytes(Path.of("stubs/sample/dp1.png"));
         StringBuilder json = new StringBuilder("{\"none\":null");
         for (int i = 0; i < 8; i++) {
-            Screens.put(server, "/dp" + i + ".png", Files.readAllBytes(Path.of("stubs/sample/dp1.png")));
+            Screens.put(server, "/dp" + i + ".png", png);
             json.append(",\"k").append(i).append("\":{\"dp\":\"")
                     .append(System.getProperty("firebase.database.url")).append("/dp").append(i).append(".png\"}");
         }
