@@ -75,9 +75,9 @@ public class DpImageStatusTest {
     }
 
     @Test
-    public void saveWritesJpeg() throws Exception {
+    public void saveWritesJpegAndKeepsEachSave() throws Exception {
         tap(openRow(1), R.id.btnSaveImage);
-        savedJpeg("AttitudeDpImage", JPEG_NAME);
+        Screens.assertNextSaveKeepsEarlierFile(list, R.id.btnSaveImage, savedJpeg("AttitudeDpImage", JPEG_NAME));
     }
 
     @Test

@@ -112,6 +112,14 @@ public class Screens {
         return files[0];
     }
 
+    /** A save from another row, a second later, writes a file of its own and keeps the earlier one. */
+    static void assertNextSaveKeepsEarlierFile(RecyclerView list, int saveButton, File earlier) throws InterruptedException {
+        Thread.sleep(1000);
+        tap(row(list, 2), saveButton);
+        assertTrue(earlier.exists());
+        assertEquals(2, earlier.getParentFile().list().length);
+    }
+
     /** The content URI that the app's FileProvider gives the file. */
     static Uri providerUri(File file) {
         return Uri.parse("content://dortevio.hindiattitudestatus.provider/external/"

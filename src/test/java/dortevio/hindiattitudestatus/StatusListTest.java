@@ -145,13 +145,14 @@ public class StatusListTest {
     }
 
     @Test
-    public void saveWritesJpegAndSendsItWithText() throws Exception {
+    public void saveWritesJpegSendsItWithTextAndKeepsEachSave() throws Exception {
         RecyclerView.ViewHolder row = openRow(1);
         tap(row, R.id.btnSave);
         File file = savedJpeg("Attitude Status Image", "Attitude\\d{8}_\\d{6}\\.jpg");
         Intent send = chosen(Screens.screen(list).getNextStartedActivity(), "send");
         assertEquals(text(row), send.getStringExtra(Intent.EXTRA_SUBJECT));
         assertEquals(Screens.providerUri(file), send.getParcelableExtra(Intent.EXTRA_STREAM));
+        Screens.assertNextSaveKeepsEarlierFile(list, R.id.btnSave, file);
     }
 
     @Test

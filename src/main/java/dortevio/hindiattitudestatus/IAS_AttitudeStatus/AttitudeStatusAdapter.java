@@ -45,8 +45,8 @@ public class AttitudeStatusAdapter extends RecyclerView.Adapter<AttitudeStatusAd
     List<AttitudeStatusItem> items;
 
     /**
-     * The stamp is taken once, when the adapter is built. Every save from this adapter uses the
-     * same name ("Attitude" + yyyyMMdd_HHmmss + ".jpg"), so each save replaces the previous image.
+     * The stamp is taken again on every save, so each save writes a file of its own ("Attitude" +
+     * yyyyMMdd_HHmmss + ".jpg") and the earlier images stay.
      */
     String timeStamp = new SimpleDateFormat("yyyyMMdd_HHmmss").format(new Date());
     String fileName = "Attitude" + timeStamp + ".jpg";
@@ -167,8 +167,8 @@ public class AttitudeStatusAdapter extends RecyclerView.Adapter<AttitudeStatusAd
                 Uri photoURI = FileProvider.getUriForFile(context,
                         "dortevio.hindiattitudestatus.provider",
                         new File(Environment.getExternalStorageDirectory() + "/" + "Attitude" + " Status Image" + "/" + fileName));
-                intent.setDataAndType(photoURI, "image/jpg");
-                intent.putExtra("mimeType", "image/png");
+                intent.setDataAndType(photoURI, "image/jpeg");
+                intent.putExtra("mimeType", "image/jpeg");
                 // Lets the receiving app read the file through the content URI.
                 intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                 // Request code 200 marks this result for the hosting activity.
@@ -198,7 +198,7 @@ public class AttitudeStatusAdapter extends RecyclerView.Adapter<AttitudeStatusAd
                         context.getPackageName() + ".provider",
                         new File(Environment.getExternalStorageDirectory() + "/" + "Attitude" + " Status Image" + "/" + fileName));
                 intent.putExtra(Intent.EXTRA_STREAM, photoURI);
-                intent.setType("image/png");
+                intent.setType("image/jpeg");
                 intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                 context.startActivity(Intent.createChooser(intent, "send"));
             }
@@ -251,6 +251,8 @@ public class AttitudeStatusAdapter extends RecyclerView.Adapter<AttitudeStatusAd
      * exists.
      */
     private void saveBitmapToFile(Bitmap bitmap) {
+        timeStamp = new SimpleDateFormat("yyyyMMdd_HHmmss").format(new Date());
+        fileName = "Attitude" + timeStamp + ".jpg";
         String firstpath = Environment.getExternalStorageDirectory().toString();
         File file = new File(firstpath + "/" + "Attitude" + " Status Image");
         // The mkdirs result is ignored, and an existing folder is accepted.

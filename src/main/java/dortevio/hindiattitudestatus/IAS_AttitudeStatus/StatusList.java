@@ -53,8 +53,8 @@ public class StatusList extends AppCompatActivity {
             @Override
             public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
                 Log.e("TAG", "onDataChange: " + dataSnapshot);
-                // Each delivery appends to items and never clears it, so a later delivery adds its
-                // entries after the earlier ones.
+                // Each delivery replaces the earlier entries.
+                items.clear();
                 for (DataSnapshot npsnapshot : dataSnapshot.a()) {
                     Map<String, String> map = (Map<String, String>) npsnapshot.d();
                     // Null child values are skipped. A map without a "status" key still adds an

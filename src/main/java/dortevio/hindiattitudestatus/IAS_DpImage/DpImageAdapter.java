@@ -43,8 +43,8 @@ public class DpImageAdapter extends RecyclerView.Adapter<DpImageAdapter.DpViewHo
      */
     public String imageUrl;
     /**
-     * The stamp is fixed when the adapter is built, so every save reuses "Name" + yyyyMMdd_HHmmss
-     * + ".jpg" and replaces the earlier file.
+     * The stamp is taken again on every save, so each save writes a file of its own, "Name" +
+     * yyyyMMdd_HHmmss + ".jpg", and the earlier ones stay.
      */
     String timeStamp = new SimpleDateFormat("yyyyMMdd_HHmmss").format(new Date());
     String fileName = "Name" + timeStamp + ".jpg";
@@ -116,9 +116,9 @@ public class DpImageAdapter extends RecyclerView.Adapter<DpImageAdapter.DpViewHo
                 Uri photoURI = FileProvider.getUriForFile(context,
                         "dortevio.hindiattitudestatus.provider",
                         new File(Environment.getExternalStorageDirectory() + "/" + "AttitudeDpImage" + "/" + fileName));
-                intent.setDataAndType(photoURI, "image/jpg");
+                intent.setDataAndType(photoURI, "image/jpeg");
 
-                intent.putExtra("mimeType", "image/jpg");
+                intent.putExtra("mimeType", "image/jpeg");
                 intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                 // Request code 200 marks this result for the hosting activity.
                 activity.startActivityForResult(Intent.createChooser(intent, "Set As"), 200);
@@ -157,7 +157,7 @@ public class DpImageAdapter extends RecyclerView.Adapter<DpImageAdapter.DpViewHo
                         context.getPackageName() + ".provider",
                         new File(Environment.getExternalStorageDirectory() + "/" + "AttitudeDpImage" + "/" + fileName));
                 i.putExtra(Intent.EXTRA_STREAM, photoURI);
-                i.setType("image/png");
+                i.setType("image/jpeg");
                 // Lets the chosen app read the file through the content URI.
                 i.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                 context.startActivity(Intent.createChooser(i, "send"));
@@ -206,6 +206,8 @@ public class DpImageAdapter extends RecyclerView.Adapter<DpImageAdapter.DpViewHo
      * Write errors are only printed, so callers continue regardless.
      */
     private void saveBitmapToFile(Bitmap bitmap) {
+        timeStamp = new SimpleDateFormat("yyyyMMdd_HHmmss").format(new Date());
+        fileName = "Name" + timeStamp + ".jpg";
         String firstpath = Environment.getExternalStorageDirectory().toString();
         File file = new File(firstpath + "/" + "AttitudeDpImage");
         // The mkdirs result is ignored, and an existing folder is accepted.

@@ -49,8 +49,8 @@ public class DpImageStatus extends AppCompatActivity {
 
                     @Override
                     public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
-                        // Entries are appended without clearing dpList, so a repeat delivery adds
-                        // rows after the earlier ones.
+                        // Each delivery replaces the earlier rows.
+                        dpList.clear();
                         for (DataSnapshot snapshot : dataSnapshot.a()) {
 
                             Map<String, String> m = (Map<String, String>) snapshot.d();
