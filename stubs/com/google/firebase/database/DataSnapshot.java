@@ -19,7 +19,7 @@ public class DataSnapshot {
     }
 
     /** The children, in the answer's order. */
-    public Iterable<DataSnapshot> a() {
+    public Iterable<DataSnapshot> getChildren() {
         List<DataSnapshot> children = new ArrayList<>();
         Iterable<?> values = value instanceof Map ? ((Map<?, ?>) value).values()
                 : value instanceof List ? (List<?>) value : List.of();
@@ -30,7 +30,7 @@ public class DataSnapshot {
     }
 
     /** The value. */
-    public Object d() {
+    public Object getValue() {
         return value;
     }
 

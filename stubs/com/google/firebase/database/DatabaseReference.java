@@ -23,7 +23,7 @@ public class DatabaseReference {
     }
 
     /** Reads the node off the main thread and tells the listener on the main thread. */
-    public void a(ValueEventListener listener) {
+    public void addValueEventListener(ValueEventListener listener) {
         Handler main = new Handler(Looper.getMainLooper());
         new Thread(() -> {
             try {

@@ -5,12 +5,12 @@ package com.google.firebase.database;
 public class FirebaseDatabase {
 
     /** The default database. */
-    public static FirebaseDatabase b() {
+    public static FirebaseDatabase getInstance() {
         return new FirebaseDatabase();
     }
 
     /** The node at {@code path}. */
-    public DatabaseReference a(String path) {
+    public DatabaseReference getReference(String path) {
         return new DatabaseReference(System.getProperty("firebase.database.url"), path);
     }
 }

@@ -46,17 +46,17 @@ public class StatusList extends AppCompatActivity {
      * once data has arrived.
      */
     private void getDataFromFirebase() {
-        DatabaseReference myRef = FirebaseDatabase.b()
-                .a("image_status");
+        DatabaseReference myRef = FirebaseDatabase.getInstance()
+                .getReference("image_status");
         Log.e("TAG", "getDataFromFirebase: " + myRef);
-        myRef.a(new ValueEventListener() {
+        myRef.addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
                 Log.e("TAG", "onDataChange: " + dataSnapshot);
                 // Each delivery replaces the earlier entries.
                 items.clear();
-                for (DataSnapshot npsnapshot : dataSnapshot.a()) {
-                    Map<String, String> map = (Map<String, String>) npsnapshot.d();
+                for (DataSnapshot npsnapshot : dataSnapshot.getChildren()) {
+                    Map<String, String> map = (Map<String, String>) npsnapshot.getValue();
                     // Null child values are skipped. A map without a "status" key still adds an
                     // item, with a null status.
                     if (map != null) {

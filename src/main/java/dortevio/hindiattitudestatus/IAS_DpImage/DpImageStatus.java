@@ -43,17 +43,17 @@ public class DpImageStatus extends AppCompatActivity {
      * after data arrives.
      */
     private void loadDataFromFirebase() {
-        FirebaseDatabase.b()
-                .a("image")
-                .a(new ValueEventListener() {
+        FirebaseDatabase.getInstance()
+                .getReference("image")
+                .addValueEventListener(new ValueEventListener() {
 
                     @Override
                     public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
                         // Each delivery replaces the earlier rows.
                         dpList.clear();
-                        for (DataSnapshot snapshot : dataSnapshot.a()) {
+                        for (DataSnapshot snapshot : dataSnapshot.getChildren()) {
 
-                            Map<String, String> m = (Map<String, String>) snapshot.d();
+                            Map<String, String> m = (Map<String, String>) snapshot.getValue();
                             // Null child values are skipped. A map without a "dp" key still adds
                             // an item with a null URL.
                             if (m != null) {
