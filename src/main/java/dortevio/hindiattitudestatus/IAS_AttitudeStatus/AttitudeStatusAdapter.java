@@ -109,10 +109,10 @@ public class AttitudeStatusAdapter extends RecyclerView.Adapter<AttitudeStatusAd
             @Override
             public void onClick(View v) {
                 Intent sendIntent = new Intent();
-                sendIntent.setAction("android.intent.action.SEND");
+                sendIntent.setAction(Intent.ACTION_SEND);
                 sendIntent.setType("text/plain");
-                sendIntent.addFlags(524288);
-                sendIntent.putExtra("android.intent.extra.TEXT", statusText);
+                sendIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_DOCUMENT);
+                sendIntent.putExtra(Intent.EXTRA_TEXT, statusText);
                 context.startActivity(Intent.createChooser(sendIntent, "Share link!"));
             }
         });

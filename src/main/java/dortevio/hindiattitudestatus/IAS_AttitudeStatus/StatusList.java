@@ -70,8 +70,8 @@ public class StatusList extends AppCompatActivity {
                 }
                 // Display order is random on every load, not the database order.
                 Collections.shuffle(items);
-                // Orientation 1 is vertical, and false keeps the first item at the top.
-                recyclerView.setLayoutManager(new LinearLayoutManager(StatusList.this, 1, false));
+                // false keeps the first item at the top.
+                recyclerView.setLayoutManager(new LinearLayoutManager(StatusList.this, LinearLayoutManager.VERTICAL, false));
                 AttitudeStatusAdapter adapter = new AttitudeStatusAdapter(StatusList.this, items);
                 recyclerView.setAdapter(adapter);
             }

@@ -67,8 +67,8 @@ public class DpImageStatus extends AppCompatActivity {
                         }
                         // Display order is random on every load.
                         Collections.shuffle(dpList);
-                        // Orientation 1 is vertical, and false keeps the first item at the top.
-                        recyclerView.setLayoutManager(new LinearLayoutManager(DpImageStatus.this, 1, false));
+                        // false keeps the first item at the top.
+                        recyclerView.setLayoutManager(new LinearLayoutManager(DpImageStatus.this, LinearLayoutManager.VERTICAL, false));
                         DpImageAdapter headingAdapter = new DpImageAdapter(DpImageStatus.this, dpList);
                         recyclerView.setAdapter(headingAdapter);
 
