@@ -85,11 +85,7 @@ public class AttitudeStatusAdapter extends RecyclerView.Adapter<AttitudeStatusAd
         holder.text.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 // Each channel is drawn from 0 to 255, and alpha 255 keeps the background opaque.
-                int nextInt = random.nextInt(256);
-                int nextInt2 = random.nextInt(256);
-                int nextInt3 = random.nextInt(256);
-                int argb = Color.argb(255, nextInt, nextInt2, nextInt3);
-                holder.text.setBackgroundColor(argb);
+                holder.text.setBackgroundColor(Color.argb(255, random.nextInt(256), random.nextInt(256), random.nextInt(256)));
             }
         });
         holder.text.setText(statusText);

@@ -6,8 +6,6 @@ import android.util.Log;
 import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
-import android.widget.FrameLayout;
-import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
@@ -110,8 +108,6 @@ public class StatusList extends AppCompatActivity {
 
         AdHelper.loadAd(this);
 
-        ImageView closeBanner = findViewById(R.id.banner);
-        FrameLayout frameLayout = findViewById(R.id.native_ad_container);
         progressBar = findViewById(R.id.pro);
         fetchText = findViewById(R.id.txtfetch);
         // Views must be bound before the load starts, because onDataChange uses recyclerView.

@@ -21,7 +21,6 @@ import dortevio.hindiattitudestatus.R;
 import dortevio.hindiattitudestatus.ads.AdHelper;
 
 import com.squareup.picasso.Picasso;
-import com.squareup.picasso.RequestCreator;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -80,9 +79,7 @@ public class DpImageAdapter extends RecyclerView.Adapter<DpImageAdapter.DpViewHo
             AdHelper.loadNativeAd(activity, holder.nativeAdContainer, holder.adBanner);
         }
         imageUrl = items.get(position).getUrl();
-        RequestCreator imageRequest = Picasso.with(context).load(imageUrl);
-        imageRequest.placeholder(R.drawable.ph);
-        imageRequest.into(holder.image);
+        Picasso.with(context).load(imageUrl).placeholder(R.drawable.ph).into(holder.image);
         holder.saveButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -5,8 +5,6 @@ import android.os.Handler;
 import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
-import android.widget.FrameLayout;
-import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
@@ -108,8 +106,6 @@ public class DpImageStatus extends AppCompatActivity {
 
         AdHelper.loadAd(this);
 
-        ImageView closeBanner = findViewById(R.id.banner);
-        FrameLayout frameLayout = findViewById(R.id.native_ad_container);
         progressBar = findViewById(R.id.pro);
         fetchText = findViewById(R.id.txtfetch);
         // recyclerView must be bound before the load starts, because onDataChange uses it.
