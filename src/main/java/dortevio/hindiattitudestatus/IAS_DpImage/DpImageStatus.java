@@ -55,10 +55,10 @@ public class DpImageStatus extends AppCompatActivity {
                             // Null child values are skipped. A map without a "dp" key still adds
                             // an item with a null URL.
                             if (m != null) {
-                                String id = m.get("dp");
+                                String url = m.get("dp");
 
                                 DpImageItem it = new DpImageItem();
-                                it.setUrl(id);
+                                it.setUrl(url);
                                 dpList.add(it);
 
                             }
@@ -67,8 +67,8 @@ public class DpImageStatus extends AppCompatActivity {
                         Collections.shuffle(dpList);
                         // false keeps the first item at the top.
                         recyclerView.setLayoutManager(new LinearLayoutManager(DpImageStatus.this, LinearLayoutManager.VERTICAL, false));
-                        DpImageAdapter headingAdapter = new DpImageAdapter(DpImageStatus.this, dpList);
-                        recyclerView.setAdapter(headingAdapter);
+                        DpImageAdapter adapter = new DpImageAdapter(DpImageStatus.this, dpList);
+                        recyclerView.setAdapter(adapter);
 
                     }
 
