@@ -116,10 +116,10 @@ public class AttitudeStatusAdapter extends RecyclerView.Adapter<AttitudeStatusAd
             @Override
             public void onClick(View v) {
                 Uri uri = Uri.parse("https://social.example/sampleprofile/");
-                Intent likeIng = new Intent();
-                likeIng.setData(uri);
-                likeIng.setAction(Intent.ACTION_VIEW);
-                context.startActivity(likeIng);
+                Intent instaIntent = new Intent();
+                instaIntent.setData(uri);
+                instaIntent.setAction(Intent.ACTION_VIEW);
+                context.startActivity(instaIntent);
             }
         });
 

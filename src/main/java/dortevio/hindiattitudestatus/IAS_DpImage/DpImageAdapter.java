@@ -127,10 +127,10 @@ public class DpImageAdapter extends RecyclerView.Adapter<DpImageAdapter.DpViewHo
             @Override
             public void onClick(View v) {
                 Uri uri = Uri.parse("https://social.example/sampleprofile/");
-                Intent likeIng = new Intent();
-                likeIng.setData(uri);
-                likeIng.setAction(Intent.ACTION_VIEW);
-                context.startActivity(likeIng);
+                Intent instaIntent = new Intent();
+                instaIntent.setData(uri);
+                instaIntent.setAction(Intent.ACTION_VIEW);
+                context.startActivity(instaIntent);
             }
         });
 
